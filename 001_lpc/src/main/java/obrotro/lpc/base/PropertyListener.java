@@ -1,0 +1,26 @@
+package obrotro.lpc.base;
+
+import obrotro.lpc.entity.Entity;
+
+public abstract class PropertyListener {
+	private String property;
+	private Entity owner;
+	public PropertyListener(String property)
+	{
+		setProperty(property);
+	}
+	/**this is called with the oldValue as argument.*/
+	public abstract void onPropertyChange(String oldValue);
+	public String getProperty() {
+		return property;
+	}
+	public void setProperty(String property) {
+		this.property = property;
+	}
+	public Entity getOwner() {
+		return owner;
+	}
+	public void setOwner(Entity owner) {
+		this.owner = owner;
+	}
+}

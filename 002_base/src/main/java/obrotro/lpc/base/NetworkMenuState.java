@@ -1,0 +1,180 @@
+package obrotro.lpc.base;
+
+import TWLSlick.BasicTWLGameState;
+import TWLSlick.RootPane;
+
+import de.matthiasmann.twl.Button;
+import de.matthiasmann.twl.EditField;
+import de.matthiasmann.twl.Label;
+import de.matthiasmann.twl.TextWidget;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+import org.lwjgl.input.Keyboard;
+import org.newdawn.slick.GameContainer;
+import org.newdawn.slick.Graphics;
+import org.newdawn.slick.Image;
+import org.newdawn.slick.SlickException;
+import org.newdawn.slick.state.StateBasedGame;
+
+public class NetworkMenuState extends BasicTWLGameState {
+
+    private Image background;
+    public static final int ID = 2;
+
+    int changeState = -1;
+    private StateBasedGame game;
+
+    private Button connectBtn;
+    private Button cancelBtn;
+
+    private EditField adressField;
+    private Label IPLabel;
+    private EditField nameField;
+    private Label nameLabel;
+    
+    TextWidget adressText;
+
+    protected RootPane createRootPane() {
+
+        RootPane rp = super.createRootPane();
+
+        //rp is the root pane of your application
+        //create and add widgets here
+        System.out.println("set theme... " + rp.getTheme());
+        rp.setTheme("myTheme");
+
+        ////////////////TWL BUTTONS///////
+        IPLabel = new Label();
+        IPLabel.setTheme("label");
+        rp.add(IPLabel);
+        
+        nameLabel = new Label("Your Name: ");
+        nameLabel.setTheme("label");
+        rp.add(nameLabel);
+
+        adressField = new EditField();
+        adressField.setTheme("TextField");
+        adressText = new TextWidget();
+        adressText.setTheme("/label");
+        adressField.add(adressText);
+       
+        rp.add(adressField);
+
+        connectBtn = new Button("connect");
+        connectBtn.setTheme("myButton");
+        connectBtn.addCallback(new Runnable() {
+
+            @Override
+            public void run() {
+                MyGame.PlayerName = nameField.getText();
+				try {
+					MyGame.address = InetAddress.getByName(adressField.getText());
+				} catch (UnknownHostException e) {
+					e.printStackTrace();
+				}
+                changeState = 20;
+            }
+        });
+
+        rp.add(connectBtn);
+
+        cancelBtn = new Button();
+        cancelBtn.setTheme("myButton");
+        cancelBtn.setText("cancel");
+        cancelBtn.addCallback(new Runnable() {
+
+            @Override
+            public void run() {
+                game.enterState(MainMenuState.ID);
+            }
+        });
+    
+        rp.add(cancelBtn);
+        
+        nameField = new EditField();
+        nameField.setTheme("TextField");
+        rp.add(nameField);
+
+        return rp;
+    }
+
+    @Override
+    protected void layoutRootPane() {
+
+        //layout your widgets here
+        connectBtn.adjustSize();
+        connectBtn.setPosition(300, 650);
+
+        cancelBtn.adjustSize();
+        cancelBtn.setPosition(500, 650);
+        
+        adressField.setText("127.0.0.1");
+        adressField.adjustSize();
+        adressField.setPosition(MyGame.getWIDTH()/2 - adressField.getWidth()/2, 200);
+
+        IPLabel.adjustSize();
+        IPLabel.setPosition(adressField.getX() - 40, 220);
+        IPLabel.setText("IP : ");
+
+        nameField.setText(MyGame.Options.getProperty("playername"));
+        nameField.setPosition(adressField.getX(), adressField.getY()+adressField.getHeight()+10);
+        nameField.adjustSize();
+        
+        nameLabel.adjustSize();
+        nameLabel.setPosition(nameField.getX() - nameLabel.getWidth() - 10, nameField.getY() + 30);
+        
+    }
+
+    @Override
+    public void keyPressed(int key, char c) {
+        if (key == Keyboard.KEY_ESCAPE) {
+            game.enterState(MainMenuState.ID);
+        }
+        if (key == Keyboard.KEY_RETURN) {
+			MyGame.PlayerName = nameField.getText();
+			try {
+				MyGame.address = InetAddress.getByName(adressField.getText());
+			} catch (UnknownHostException e) {
+				e.printStackTrace();
+			}
+            ResourceManager.playSound("accept");
+            game.enterState(20);
+        }
+
+    }
+
+    @Override
+    public void init(GameContainer gc, StateBasedGame tgame)
+            throws SlickException {
+
+        background = new Image(
+                "img/NetworkBg.png");
+        this.game = tgame;
+
+    }
+
+    @Override
+    public void render(GameContainer gc, StateBasedGame game, Graphics g)
+            throws SlickException {
+        background.draw(0, 0);
+    }
+
+    @Override
+    public void update(GameContainer container, StateBasedGame game, int delta)
+            throws SlickException {
+
+        if (changeState > 0) {
+            game.enterState(changeState);
+            changeState = -1;
+        }
+
+    }
+
+    @Override
+    public int getID() {
+        return ID;
+    }
+
+}
