@@ -45,7 +45,7 @@ public class DestroyOnDeathComponent extends Component{
 				EntityManager.curManager.deregisterEntity(owner.getID());
 				for (PlayerClient pc:GameServer.clients){
 					EntityManagerInterface em = ObjectSpace.getRemoteObject(pc.getClientConnection(), 42, EntityManagerInterface.class);
-					((RemoteObject)em).setNonBlocking(true, true);
+					((RemoteObject)em).setNonBlocking(true); ((RemoteObject)em).setTransmitReturnValue(false);
 					em.deregisterEntity(owner.getID());
 					System.out.println("done");
 				}

@@ -322,10 +322,9 @@ public class GameServer implements Game {
 					PlayerClient pc = (PlayerClient) iterator.next();
 					EntityManager.curManager.deregisterEntity(PlayerID);
 					final EntityManagerInterface em = ObjectSpace.getRemoteObject(pc.getClientConnection(), 42, EntityManagerInterface.class);
-					((RemoteObject) em).setNonBlocking(true, true);
+					((RemoteObject) em).setNonBlocking(true); ((RemoteObject) em).setTransmitReturnValue(false);
 					em.deregisterEntity(PlayerID);
 					System.out.println("done");
-					break;
 				}
 			}
 		});
