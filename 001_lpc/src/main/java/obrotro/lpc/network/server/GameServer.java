@@ -38,6 +38,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 import java.util.Random;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.newdawn.slick.Game;
 import org.newdawn.slick.GameContainer;
@@ -66,6 +67,7 @@ public class GameServer implements Game {
 	int sendUpdateInterval = 30;
 	int updateTimer = 0;
 	public static ObjectSpace objSpace = new ObjectSpace();
+	private final ConcurrentLinkedQueue<Runnable> listenerEvents = new ConcurrentLinkedQueue<Runnable>();
 
 	public static boolean armageddon = false;
 	int armageddonTTL = 100000;
@@ -131,7 +133,8 @@ public class GameServer implements Game {
 		QuestManager.generateExkalibur();
 		ResourceManager.init();
 
-		server.addListener(new Listener() {
+		// the listener's events run in update(), on the game loop's thread
+		server.addListener(new Listener.QueuedListener(new Listener() {
 			@Override
 			public void connected(Connection connection) {
 				System.out.println("ich bin JETZT connected!");
@@ -327,6 +330,11 @@ public class GameServer implements Game {
 					System.out.println("done");
 				}
 			}
+		}) {
+			@Override
+			protected void queue(Runnable event) {
+				listenerEvents.add(event);
+			}
 		});
 	}
 
@@ -450,6 +458,8 @@ public class GameServer implements Game {
 
 	@Override
 	public void update(GameContainer arg0, int delta) throws SlickException {
+		while (!listenerEvents.isEmpty())
+			listenerEvents.poll().run();
 		if (clients.size() == 0) {
 			// do not update
 			return;
