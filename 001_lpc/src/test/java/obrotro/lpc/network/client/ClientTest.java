@@ -164,12 +164,17 @@ public class ClientTest {
 	}
 
 	@Test
-	public void c6_spaceCastsTheAbsorbedElement() throws Exception {
+	public void c6_spaceOrARightClickCastsTheAbsorbedElement() throws Exception {
 		MagicComponent magic = component(ClientNetworkState.Player, MagicComponent.class);
 		gc.press(Input.KEY_SPACE);
 		gc.frames(1);
 		assertEquals((short) 0, getField(magic, "Waterelements"));
 		gc.until(() -> entityWith("iceSpike") != null);
+		// the spell follows the element's level: earth at level 2 or more is a tornado
+		ClientNetworkState.Player.setOrAddProperty("earthlvl", "2");
+		gc.click(0, (int) (23 * 32 + 16 - MyGame.getCameraPosX()), (int) (9 * 32 + 16 - MyGame.getCameraPosY()));
+		gc.click(1, 500, 500);
+		gc.until(() -> entityWith("tornado") != null);
 	}
 
 	@Test
