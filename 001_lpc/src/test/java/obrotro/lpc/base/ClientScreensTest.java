@@ -106,7 +106,7 @@ public class ClientScreensTest {
 			@Override
 			public void received(Connection connection, Object object) {
 				received.add(object);
-				if (object instanceof helloServer && player == null) {
+				if (object instanceof helloServer) {
 					player = Entity.createNewEntity();
 					player.setPosition(new Vector2f(640, 480));
 					player.setOrAddProperty("name", ((helloServer) object).getPlayerName() + " the 1st");
@@ -180,10 +180,18 @@ public class ClientScreensTest {
 		gc.click(0, back.getX() + 5, back.getY() + 5);
 		gc.until(() -> gc.game.getCurrentStateID() == MainMenuState.ID);
 		assertFalse(MyGame.getClient().isConnected());
+
+		// and the next game can be joined
+		join();
+		gc.until(() -> getField(ClientNetworkState.class, "Player") != null);
+		gc.frames(10);
+		assertEquals(ClientNetworkState.ID, gc.game.getCurrentStateID());
 	}
 
 	@Test
-	public void e_theLastEntryQuits() throws Exception {
+	public void e_aLostServerLeadsToTheMainMenuWhoseLastEntryQuits() throws Exception {
+		server.stop();
+		gc.until(() -> gc.game.getCurrentStateID() == MainMenuState.ID);
 		gc.game.keyPressed(Input.KEY_W, 'w');
 		gc.game.keyPressed(Input.KEY_UP, ' ');
 		assertEquals(2, getField(gc.game.getState(MainMenuState.ID), "pointerPos"));

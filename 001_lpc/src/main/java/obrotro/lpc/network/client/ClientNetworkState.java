@@ -166,6 +166,7 @@ public class ClientNetworkState extends BasicTWLGameState {
 	@Override
 	public void enter(GameContainer container, StateBasedGame stateBasedGame) throws SlickException {
 		super.enter(container, stateBasedGame);
+		changeState = -1; // the last game's client may have asked for the main menu when it closed
 		QuestManager.initTestQuestManager();
 
 		MyGame.setClient(new Client());
