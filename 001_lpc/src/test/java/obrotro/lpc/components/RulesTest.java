@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import obrotro.lpc.TestClient;
 import obrotro.lpc.TestContainer;
 import obrotro.lpc.Map.GameMap;
 import obrotro.lpc.base.MMManager;
+import obrotro.lpc.base.MyGame;
 import obrotro.lpc.base.ResourceManager;
 import obrotro.lpc.entity.Entity;
 import obrotro.lpc.entity.EntityManager;
@@ -196,5 +198,20 @@ public class RulesTest {
 		walker.setDIR(Entity.DIR_UP);
 		run(walker, 5000);
 		assertTrue(walker.getPosition().y >= 32);
+	}
+
+	@Test
+	public void soundOffSilencesEverySoundAndAMissingSoundFailsWithSoundOn() {
+		MyGame.Options.setProperty("sound", "off");
+		ResourceManager.playSound("noSuchSound");
+		ResourceManager.setBackgroundMusic("theDarkAmulet");
+		assertEquals(ResourceManager.Sounds.get("theDarkAmulet"), ResourceManager.backgroundMusic);
+		MyGame.Options.setProperty("sound", "on");
+		ResourceManager.playSound("accept");
+		try {
+			ResourceManager.playSound("noSuchSound");
+			fail();
+		} catch (NullPointerException expected) {
+		}
 	}
 }
