@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import obrotro.lpc.base.MyGame;
 import obrotro.lpc.entity.Entity;
 
+import de.matthiasmann.twl.ListBox;
+import de.matthiasmann.twl.model.ListModel;
+
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -132,6 +135,17 @@ public class TestContainer extends AppGameContainer {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			frames(1);
 		}
+	}
+
+	/** whether the list box of that state, named as the state names it, holds the line */
+	public boolean shows(int stateID, String listName, String line) {
+		ListModel<?> model = ((ListBox<?>) getField(game.getState(stateID), listName)).getModel();
+		for (int i = 0; i < model.getNumEntries(); i++) {
+			if (line.equals(model.getEntry(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** a field of an object (or of a class, for a static one), for what the game keeps private */

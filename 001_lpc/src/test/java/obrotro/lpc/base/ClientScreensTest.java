@@ -19,8 +19,6 @@ import obrotro.lpc.network.shared.MessageUpdate;
 import de.matthiasmann.twl.Button;
 import de.matthiasmann.twl.EditField;
 import de.matthiasmann.twl.Label;
-import de.matthiasmann.twl.ListBox;
-import de.matthiasmann.twl.model.ListModel;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -65,16 +63,6 @@ public class ClientScreensTest {
 
 	static Object widget(int stateID, String name) {
 		return getField(gc.game.getState(stateID), name);
-	}
-
-	static boolean shows(int stateID, String listName, String line) {
-		ListModel<?> model = ((ListBox<?>) widget(stateID, listName)).getModel();
-		for (int i = 0; i < model.getNumEntries(); i++) {
-			if (line.equals(model.getEntry(i))) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	static void change(String name, String value) {
@@ -129,10 +117,10 @@ public class ClientScreensTest {
 		change("currentQuest", "1");
 		change("score", "100");
 		Label quest = (Label) widget(ClientNetworkState.ID, "QuestLabel");
-		gc.until(() -> shows(ClientNetworkState.ID, "testBox", "A new Hero has entered! (Hero the 1st)")
-				&& shows(ClientNetworkState.ID, "statWindow", "Water Level :2") && quest.isVisible());
+		gc.until(() -> gc.shows(ClientNetworkState.ID, "testBox", "A new Hero has entered! (Hero the 1st)")
+				&& gc.shows(ClientNetworkState.ID, "statWindow", "Water Level :2") && quest.isVisible());
 		assertEquals("Save the Princess!", quest.getText());
-		gc.until(() -> shows(ClientNetworkState.ID, "scoreList", "Hero the 1st: 100"));
+		gc.until(() -> gc.shows(ClientNetworkState.ID, "scoreList", "Hero the 1st: 100"));
 	}
 
 	@Test
@@ -170,11 +158,11 @@ public class ClientScreensTest {
 		server.sendToAllTCP(egu);
 		gc.until(() -> gc.game.getCurrentStateID() == GameOverState.ID);
 		assertEquals("600", MyGame.props.get("bestScore"));
-		assertTrue(shows(GameOverState.ID, "otherStats", "best Score: 600 by Arthur the 1st"));
-		assertTrue(shows(GameOverState.ID, "otherStats", "most Quests: 0 by nobody"));
-		assertTrue(shows(GameOverState.ID, "yourStats", "your Score: 100"));
-		assertTrue(shows(GameOverState.ID, "yourStats", "your Kills: 3"));
-		assertTrue(shows(GameOverState.ID, "survivors", ", Hero the 1st were annihilated."));
+		assertTrue(gc.shows(GameOverState.ID, "otherStats", "best Score: 600 by Arthur the 1st"));
+		assertTrue(gc.shows(GameOverState.ID, "otherStats", "most Quests: 0 by nobody"));
+		assertTrue(gc.shows(GameOverState.ID, "yourStats", "your Score: 100"));
+		assertTrue(gc.shows(GameOverState.ID, "yourStats", "your Kills: 3"));
+		assertTrue(gc.shows(GameOverState.ID, "survivors", ", Hero the 1st were annihilated."));
 		Button back = (Button) widget(GameOverState.ID, "okButton");
 		assertEquals("back to Main Menu", back.getText());
 		gc.click(0, back.getX() + 5, back.getY() + 5);

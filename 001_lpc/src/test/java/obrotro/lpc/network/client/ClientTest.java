@@ -22,8 +22,6 @@ import obrotro.lpc.entity.EntityManager;
 
 import de.matthiasmann.twl.EditField;
 import de.matthiasmann.twl.ListBox;
-import de.matthiasmann.twl.model.ListModel;
-import de.matthiasmann.twl.model.SimpleChangableListModel;
 
 import java.io.File;
 import java.net.Socket;
@@ -66,16 +64,6 @@ public class ClientTest {
 
 	static ClientNetworkState state() {
 		return (ClientNetworkState) gc.game.getState(ClientNetworkState.ID);
-	}
-
-	static boolean shows(String listName, String line) {
-		ListModel<?> model = ((ListBox<?>) getField(state(), listName)).getModel();
-		for (int i = 0; i < model.getNumEntries(); i++) {
-			if (line.equals(model.getEntry(i))) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** an entity drawn from that resource */
@@ -129,12 +117,12 @@ public class ClientTest {
 
 	@Test
 	public void c3_joinShowsTheWorldCentredOnThePlayer() throws Exception {
-		gc.until(() -> state().Map != null && entityWith("maleSoldier") != null && shows("testBox", "A new Hero has entered! (Zed the 1st)"));
+		gc.until(() -> state().Map != null && entityWith("maleSoldier") != null && gc.shows(ClientNetworkState.ID, "testBox", "A new Hero has entered! (Zed the 1st)"));
 		Entity player = ClientNetworkState.Player;
 		assertEquals("Zed the 1st", player.getProperty("name"));
 		assertEquals(player.getPosition().x - MyGame.getWIDTH() / 2, MyGame.getCameraPosX(), 0.5f);
 		assertNotNull(entityWith("princess"));
-		gc.until(() -> shows("scoreList", "Zed the 1st: 0"));
+		gc.until(() -> gc.shows(ClientNetworkState.ID, "scoreList", "Zed the 1st: 0"));
 		assertEquals(4, ((ListBox<?>) getField(state(), "statWindow")).getModel().getNumEntries());
 	}
 
@@ -193,9 +181,9 @@ public class ClientTest {
 		}
 		other.moveTo(other.player.getPosition().x + 10, other.player.getPosition().y);
 		int id = other.player.getID();
-		gc.until(() -> shows("scoreList", "Other the 1st: 0"));
+		gc.until(() -> gc.shows(ClientNetworkState.ID, "scoreList", "Other the 1st: 0"));
 		other.client.close();
-		gc.until(() -> !shows("scoreList", "Other the 1st: 0"));
+		gc.until(() -> !gc.shows(ClientNetworkState.ID, "scoreList", "Other the 1st: 0"));
 		for (Entity e : EntityManager.curManager.Entities) {
 			assertFalse(e.getID() == id);
 		}
