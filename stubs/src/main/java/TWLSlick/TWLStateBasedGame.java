@@ -32,7 +32,6 @@ public abstract class TWLStateBasedGame extends StateBasedGame {
 	protected void postRenderState(GameContainer container, Graphics g) throws SlickException {
 		RootPane rootPane = getRootPane();
 		if (rootPane != null) {
-			g.setFont(container.getDefaultFont());
 			rootPane.draw(g);
 		}
 	}

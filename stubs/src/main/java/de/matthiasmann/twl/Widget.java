@@ -114,7 +114,7 @@ public class Widget {
 		g.setColor(Color.white);
 		int lineY = y + 2;
 		for (String line : getLines()) {
-			g.drawString(line, x + 4, lineY);
+			font.drawString(x + 4, lineY, line, Color.white);
 			lineY += font.getLineHeight();
 		}
 		for (Widget child : children) {
