@@ -66,9 +66,10 @@ public class ClientTest {
 		return (ClientNetworkState) gc.game.getState(ClientNetworkState.ID);
 	}
 
-	/** an entity drawn from that resource */
+	/** an entity drawn from that resource; indexed as the game reads the list its network thread changes */
 	static Entity entityWith(String resourceName) {
-		for (Entity e : EntityManager.curManager.Entities) {
+		for (int i = 0; i < EntityManager.curManager.Entities.size(); i++) {
+			Entity e = EntityManager.curManager.Entities.get(i);
 			LPCSpriteSheetRenderComponent sprite = component(e, LPCSpriteSheetRenderComponent.class);
 			if (sprite != null && resourceName.equals(getField(sprite, "curResourceName"))) {
 				return e;
@@ -184,8 +185,8 @@ public class ClientTest {
 		gc.until(() -> gc.shows(ClientNetworkState.ID, "scoreList", "Other the 1st: 0"));
 		other.client.close();
 		gc.until(() -> !gc.shows(ClientNetworkState.ID, "scoreList", "Other the 1st: 0"));
-		for (Entity e : EntityManager.curManager.Entities) {
-			assertFalse(e.getID() == id);
+		for (int i = 0; i < EntityManager.curManager.Entities.size(); i++) {
+			assertFalse(EntityManager.curManager.Entities.get(i).getID() == id);
 		}
 		server.destroy();
 		gc.until(() -> gc.game.getCurrentStateID() == MainMenuState.ID);
