@@ -133,11 +133,7 @@ public class ClientScreensTest {
 		gc.type("see you");
 		gc.press(Input.KEY_ENTER);
 		gc.until(() -> !words.isVisible());
-		long end = System.currentTimeMillis() + 5000;
-		while (!received.stream().anyMatch(o -> o instanceof DeathMessageUpdate && "see you".equals(((DeathMessageUpdate) o).getText()))) {
-			assertTrue(System.currentTimeMillis() < end);
-			gc.frames(1);
-		}
+		gc.until(() -> received.stream().anyMatch(o -> o instanceof DeathMessageUpdate && "see you".equals(((DeathMessageUpdate) o).getText())));
 		assertEquals("", words.getText());
 	}
 
