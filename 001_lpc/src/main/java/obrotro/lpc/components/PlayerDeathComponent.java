@@ -44,7 +44,7 @@ public class PlayerDeathComponent extends Component{
 			propNames[2] = "resourceName";
 			propValues[2] = "mageDeath";
 			propNames[3] = "score";
-			propValues[3] = (Integer.parseInt(owner.getProperty("score"))/2)+"";
+			propValues[3] = owner.getProperty("score");
 			pcu.setEntityID(owner.getID());
 			pcu.setPropertyName(propNames);
 			pcu.setPropertyValue(propValues);

@@ -227,8 +227,12 @@ public class GameServerTest {
 	public void aDeadHeroLeavesWordsOnAGraveAndComesBackRenamed() throws Exception {
 		TestClient tc = join("Mortal");
 		Entity hero = serverSide(tc);
+		hero.setOrAddProperty("score", "220");
 		hero.setOrAddProperty("damage", "1001");
 		await(() -> tc.hasChange(hero.getID(), "death", "1") && tc.hasMessage("Mortal the 1st was killed."));
+		// the clients are told the halved score that the server holds
+		assertEquals("110", hero.getProperty("score"));
+		assertTrue(tc.hasChange(hero.getID(), "score", "110"));
 		DeathMessageUpdate dmu = new DeathMessageUpdate();
 		dmu.setText("farewell");
 		tc.client.sendTCP(dmu);
