@@ -70,6 +70,7 @@ public class GameOverState extends BasicTWLGameState {
 
 	@Override
 	public void enter(GameContainer container, StateBasedGame stateBasedGame) throws SlickException {
+		rootPane = null;
 		super.enter(container, stateBasedGame);
 		SimpleChangableListModel<String> model = (SimpleChangableListModel<String>) otherStats.getModel();
 		model.addElement("best Score: " + MyGame.props.get("bestScore") + " by " + MyGame.props.get("bestScoreName"));

@@ -159,6 +159,23 @@ public class ClientScreensTest {
 		assertTrue(gc.shows(GameOverState.ID, "yourStats", "your Score: 100"));
 		assertTrue(gc.shows(GameOverState.ID, "yourStats", "your Kills: 3"));
 		assertTrue(gc.shows(GameOverState.ID, "survivors", ", Hero the 1st were annihilated."));
+		backToMainMenuAndJoinAgain();
+
+		// a second game over in this run shows only the second game
+		egu.setBestScore(900);
+		egu.setBestScorePlayerName("Merlin the 1st");
+		egu.setDead("");
+		server.sendToAllTCP(egu);
+		gc.until(() -> gc.game.getCurrentStateID() == GameOverState.ID);
+		assertTrue(gc.shows(GameOverState.ID, "otherStats", "best Score: 900 by Merlin the 1st"));
+		assertTrue(gc.shows(GameOverState.ID, "yourStats", "your Score: 0"));
+		assertFalse(gc.shows(GameOverState.ID, "otherStats", "best Score: 600 by Arthur the 1st"));
+		assertFalse(gc.shows(GameOverState.ID, "yourStats", "your Score: 100"));
+		assertFalse(gc.shows(GameOverState.ID, "survivors", ", Hero the 1st were annihilated."));
+		backToMainMenuAndJoinAgain();
+	}
+
+	static void backToMainMenuAndJoinAgain() throws Exception {
 		Button back = (Button) widget(GameOverState.ID, "okButton");
 		assertEquals("back to Main Menu", back.getText());
 		gc.click(0, back.getX() + 5, back.getY() + 5);
