@@ -76,8 +76,8 @@ public class GameServer implements Game {
 	@Override
 	public void init(GameContainer gc) throws SlickException {
 		Properties prop = new Properties();
-		try {
-			prop.load(new FileInputStream("ServerConfig.properties"));
+		try (FileInputStream configFile = new FileInputStream("ServerConfig.properties")) {
+			prop.load(configFile);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
@@ -96,6 +96,8 @@ public class GameServer implements Game {
 			server.bind(TCPPort, UDPPort);
 		} catch (IOException e) {
 			e.printStackTrace();
+			server.stop();
+			throw new SlickException("Server can't bind TCP " + TCPPort + " / UDP " + UDPPort, e);
 		}
 
 		// Kryo server init
@@ -351,6 +353,10 @@ public class GameServer implements Game {
 			}
 		}
 		if (found == false) {
+			if (clients.size() >= maxNumPlayers) {
+				connection.close(); // the server is full
+				return;
+			}
 			// create cliententity
 			Player = Entity.createNewEntity();
 			Player.setOrAddProperty("resourceName",
@@ -410,17 +416,16 @@ public class GameServer implements Game {
 				.getTileWidth());
 		int TargetTileY = (int) (mau.getTargetY() / GameMap.CurrentMap
 				.getTileHeight());
-		if (GameMap.CurrentMap.elementalTilePos
-				.get(new Vector2f(TargetTileX, TargetTileY))
-				.equals("water")) {
+		if ("water".equals(GameMap.CurrentMap.elementalTilePos
+				.get(new Vector2f(TargetTileX, TargetTileY)))) {
 			e.setDIR((short) 0);
 			e.setOrAddProperty("soundResource", "waterBubble");
-		} else if (GameMap.CurrentMap.elementalTilePos.get(
-				new Vector2f(TargetTileX, TargetTileY)).equals("earth")) {
+		} else if ("earth".equals(GameMap.CurrentMap.elementalTilePos.get(
+				new Vector2f(TargetTileX, TargetTileY)))) {
 			e.setDIR((short) 1);
 			e.setOrAddProperty("soundResource", "earthBubble");
-		} else if (GameMap.CurrentMap.elementalTilePos.get(
-				new Vector2f(TargetTileX, TargetTileY)).equals("fire")) {
+		} else if ("fire".equals(GameMap.CurrentMap.elementalTilePos.get(
+				new Vector2f(TargetTileX, TargetTileY)))) {
 			e.setDIR((short) 2);
 			e.setOrAddProperty("soundResource", "fireBubble");
 		} else {

@@ -3,7 +3,9 @@ package obrotro.lpc.network.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import obrotro.lpc.TestClient;
 import obrotro.lpc.Map.GameMap;
@@ -27,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.newdawn.slick.SlickException;
 import org.newdawn.slick.geom.Vector2f;
 
 /** The server's jobs, through its own init, update loop and kryonet listener, with players on loopback. */
@@ -110,6 +113,12 @@ public class GameServerTest {
 		for (String enemy : new String[] { "Slime", "Skeleton", "Bat", "blackArmor", "maskman" }) {
 			assertEquals(enemy, MMManager.getInstance().generateMeAEnemy(enemy).getProperty("name"));
 		}
+		// a second server on the same ports does not start
+		try {
+			new GameServer().init(null);
+			fail();
+		} catch (SlickException expected) {
+		}
 	}
 
 	@Test
@@ -151,6 +160,10 @@ public class GameServerTest {
 		TestClient tc = join("Tester"), other = join("Other");
 		int[][] tiles = { { 17, 9, 0 }, { 23, 9, 1 }, { 29, 9, 2 } };
 		String[] sounds = { "waterBubble", "earthBubble", "fireBubble" };
+		MagicAbsorbUpdate plain = new MagicAbsorbUpdate();
+		plain.setTargetX((int) tileCentre(2, 2).x);
+		plain.setTargetY((int) tileCentre(2, 2).y);
+		tc.client.sendUDP(plain); // a tile with no element shows nothing
 		for (int i = 0; i < 3; i++) {
 			MagicAbsorbUpdate mau = new MagicAbsorbUpdate();
 			mau.setTargetX((int) tileCentre(tiles[i][0], tiles[i][1]).x);
@@ -162,6 +175,7 @@ public class GameServerTest {
 					&& eu.getEntity().getDIR() == dir && sound.equals(eu.getEntity().getProperty("soundResource"))
 					&& eu.getSelfdestructTimer() == 600) != null);
 		}
+		assertNull(other.find(EntityUpdate.class, eu -> eu.getEntity().getPosition().equals(tileCentre(2, 2))));
 	}
 
 	@Test
