@@ -126,7 +126,7 @@ public class GameMap extends TiledMap implements TileBasedMap {
 	@Override
 	public boolean blocked(PathFindingContext ctx, int x, int y) {
 		if(x<this.getWidth()-1 && y<this.getHeight()-1 && x != 0 && y != 0)
-			return this.getTileId(x, y, collisionLayerId) == 0 && x==0 ? (this.getTileId(x+1, y, collisionLayerId) == 0 && y==0 ? this.getTileId(x, y+1, collisionLayerId) != 0 : this.getTileId(x, y-1, collisionLayerId) != 0) : this.getTileId(x-1, y, collisionLayerId) != 0;
+			return this.getTileId(x, y, collisionLayerId) == 0 && x==0 ? (this.getTileId(x+1, y, collisionLayerId) == 0 && y==0 ? this.getTileId(x, y+1, collisionLayerId) != 0 : this.getTileId(x, y-1, collisionLayerId) != 0) : this.getTileId(x, y, collisionLayerId) != 0;
 		else
 			return true;
 	}

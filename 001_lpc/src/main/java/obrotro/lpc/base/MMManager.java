@@ -153,7 +153,7 @@ import org.newdawn.slick.geom.Vector2f;
 				{
 
 					e.addComponent(new DebuffonTouchComponent(hitShape, offsetX, offsetY, HitBox.HitBoxType.ENEMY,"speed",-1f,"pushback",duration));
-					e.addComponent(new DebuffonTouchComponent(hitShape, offsetX, offsetY, HitBox.HitBoxType.ENEMY,"speed",-1f,"pushback",duration));					
+					e.addComponent(new DebuffonTouchComponent(hitShape, offsetX, offsetY, HitBox.HitBoxType.PLAYER,"speed",-1f,"pushback",duration));					
 				}
 			}
 			
@@ -193,8 +193,8 @@ import org.newdawn.slick.geom.Vector2f;
 			System.out.println("setting resourceName " + properties.get("walkingAnim") + " on " + enemy.getID());
 			enemy.setOrAddProperty("resourceName", properties.get("walkingAnim"));
 			enemy.setOrAddProperty("flying", properties.get("flying"));
-			enemy.width = ((SpriteSheet)ResourceManager.Resources.get("slimeEnemy")).getSprite(0, 0).getWidth();
-			enemy.height = ((SpriteSheet)ResourceManager.Resources.get("slimeEnemy")).getSprite(0, 0).getHeight();
+			enemy.width = ((SpriteSheet)ResourceManager.Resources.get(properties.get("walkingAnim"))).getSprite(0, 0).getWidth();
+			enemy.height = ((SpriteSheet)ResourceManager.Resources.get(properties.get("walkingAnim"))).getSprite(0, 0).getHeight();
 			int offsetX = Integer.parseInt(properties.get("hbOffsetX"));
 			int offsetY = Integer.parseInt(properties.get("hbOffsetY"));
 			int hbHeight=0;

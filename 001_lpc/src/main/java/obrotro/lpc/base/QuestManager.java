@@ -140,7 +140,7 @@ public class QuestManager {
 			public void onTouch(HitBox touchedHB, int delta) {
 				//if this player already touched this item recently: return.
 				Entity toucher = touchedHB.getOwnerEntity();
-				if (owner.getProperty("touched") != null && owner.getProperty("touched").contains(toucher.getID()+"#")) return;
+				if (owner.getProperty("touched") != null && owner.getProperty("touched").contains(","+toucher.getID()+"#")) return;
 				owner.addComponent(new PropertyChangeComponent(3000,"touched", toucher.getID()+"#", (short)2));
 				
 				if (!toucher.isPropertyZeroOrNull("firelvl") && !toucher.isPropertyZeroOrNull("earthlvl") && !toucher.isPropertyZeroOrNull("waterlvl")

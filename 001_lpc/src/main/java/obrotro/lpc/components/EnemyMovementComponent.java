@@ -49,7 +49,7 @@ public class EnemyMovementComponent extends MovementComponent {
 				TargetTileX = -1; TargetTileY=-1; pathToEnemy=null; pathStep=0;
 			} else { //neuer Spieler wurde erkannt, höchstpriorisiert
 				//erstellung des Pfades
-				if (pathToEnemy==null || (pathToEnemy.getX(pathToEnemy.getLength()-1)!=TargetTileX && pathToEnemy.getY(pathToEnemy.getLength()-1) != TargetTileY)) { //Pfad hat sich verändert oder existiert nich
+				if (pathToEnemy==null || (pathToEnemy.getX(pathToEnemy.getLength()-1)!=TargetTileX || pathToEnemy.getY(pathToEnemy.getLength()-1) != TargetTileY)) { //Pfad hat sich verändert oder existiert nich
 					if (owner.getProperty("flying")!=null && owner.getProperty("flying").equals("True")){		
 						pathToEnemy=null;
 						int curTileX = (int)awarenessShape.getCenterX()/GameMap.CurrentMap.getTileWidth();
@@ -101,10 +101,12 @@ public class EnemyMovementComponent extends MovementComponent {
 		super.update(gc, sbgame, delta);
 	}
 	private boolean noticeEnemy() {//Sucht nach gegnern in awarenesszone
+		boolean stillTracking = false; //ein Spieler ist noch in der Zone, das Ziel bleibt
 		for(HitBox hb:PlayerHitBoxes){
 			if (awarenessShape.intersects(hb.collisionShape)
 				&& hb.getOwnerEntity().isPropertyZeroOrNull("death")){
 				if (TargetTileX != -1 && TargetTileY != -1){
+				stillTracking = true;
 				if (getDistanceSquared(TargetTileX*map.getTileWidth(), TargetTileY*map.getTileHeight(), (int)awarenessShape.getCenterX(), (int)awarenessShape.getCenterY()) 
 						> getDistanceSquared((int) hb.collisionShape.getCenterX(), (int) hb.collisionShape.getCenterY(), (int)awarenessShape.getCenterX(), (int)awarenessShape.getCenterY())){
 					TargetTileX=(int) (hb.collisionShape.getCenterX()/map.getTileWidth());
@@ -118,7 +120,7 @@ public class EnemyMovementComponent extends MovementComponent {
 				System.out.println("noticed Enemy!!!");
 				return true;
 			}}
-		}return false;
+		}return stillTracking;
 	}
 	@Override
 	public void cleanup() {

@@ -106,7 +106,7 @@ public class LPCSpriteSheetRenderComponent extends RenderComponent {
 		}
 
 		if (owner.getProperty("resourceName") != null) {
-			if (!curResourceName.equals(owner.getProperty("resourceName"))) {
+			if (!owner.getProperty("resourceName").equals(curResourceName)) {
 				// reload animation timer and sprite sheet, our owner has a
 				// different resource now
 				LPCAnimation anim = ResourceManager
@@ -138,7 +138,7 @@ public class LPCSpriteSheetRenderComponent extends RenderComponent {
 						: 0))) {
 			if (norepeat) {
 				animTimePassed = (TimeForOneAnim * (spriteSheet
-						.getHorizontalCount() - 1));
+						.getHorizontalCount() - 1 - (hasStandingSprite ? 1 : 0)));
 				animEnd = true;
 			} else {
 				animTimePassed = 0;

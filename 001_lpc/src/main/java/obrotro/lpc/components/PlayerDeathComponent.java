@@ -27,7 +27,7 @@ public class PlayerDeathComponent extends Component{
 			
 		}
 	
-		if (owner.getProperty("health")!=null&&Integer.parseInt(owner.getProperty("health"))<0)
+		if (owner.getProperty("health")!=null&&Integer.parseInt(owner.getProperty("health"))<=0)
 		{
 			owner.setOrAddProperty("health",owner.getProperty("maxhealth"));
 			owner.setOrAddProperty("death", "1");

@@ -2,6 +2,8 @@ package obrotro.lpc.components;
 
 import obrotro.lpc.entity.Entity;
 
+import java.util.regex.Pattern;
+
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.state.StateBasedGame;
 
@@ -58,7 +60,7 @@ public class PropertyChangeComponent extends Component
         owner.setOrAddProperty(propName, oldValue);
       }
       if (changeType == PROP_CONCAT){
-        owner.setOrAddProperty(propName, owner.getProperty(propName).replace("," + newPropValue, ""));
+        owner.setOrAddProperty(propName, owner.getProperty(propName).replaceFirst(Pattern.quote("," + newPropValue), ""));
         System.out.println("removed added property, current line: " + owner.getProperty(propName));
       }
       

@@ -18,7 +18,7 @@ public class QuestGiverComponen extends touchComponent {
 	}
 	
 	public QuestGiverComponen(int type, int questID) {
-		super(new Circle(0, 0, 100f), null, 0, 0, HitBoxType.PLAYER);
+		super(type, new Circle(0, 0, 100f), null, 0, 0, HitBoxType.PLAYER);
 		this.questID = questID;
 	}
 

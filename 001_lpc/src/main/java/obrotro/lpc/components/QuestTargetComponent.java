@@ -14,7 +14,7 @@ public abstract class QuestTargetComponent extends touchComponent {
 	}
 	
 	public QuestTargetComponent(int compType, int questID) {
-		super(new Circle(0, 0, 50f), null, 0, 0, HitBoxType.PLAYER);
+		super(compType, new Circle(0, 0, 50f), null, 0, 0, HitBoxType.PLAYER);
 		this.questID = questID;
 	}
 

@@ -203,7 +203,10 @@ public class Entity implements Serializable {
 		e.width = this.width;
 		e.height = this.height;
 
-		e.Properties = this.Properties;
+		e.type = this.type;
+		e.DIR = this.DIR;
+
+		e.Properties = new Hashtable<>(this.Properties);
 		return e;
 	}
 

@@ -10,10 +10,13 @@ import static org.junit.Assert.fail;
 import obrotro.lpc.TestClient;
 import obrotro.lpc.TestContainer;
 import obrotro.lpc.Map.GameMap;
+import obrotro.lpc.base.LPCAnimation;
 import obrotro.lpc.base.MMManager;
 import obrotro.lpc.base.MyGame;
 import obrotro.lpc.base.ResourceManager;
+import obrotro.lpc.base.SpriteSheetPlus;
 import obrotro.lpc.entity.Entity;
+import obrotro.lpc.entity.EntityList;
 import obrotro.lpc.entity.EntityManager;
 
 import org.junit.BeforeClass;
@@ -55,7 +58,7 @@ public class RulesTest {
 	}
 
 	@Test
-	public void damageKillsEnemiesAtZeroAndPlayersBelowIt() {
+	public void damageKillsEnemiesAndPlayersAtZero() {
 		Entity slime = MMManager.getInstance().generateMeAEnemy("Slime");
 		EntityManager.curManager.registerNewEntity(slime);
 		slime.setOrAddProperty("damage", "299");
@@ -67,9 +70,9 @@ public class RulesTest {
 		assertFalse(EntityManager.curManager.Entities.contains(slime));
 
 		Entity p = player(2000, 200);
-		p.setOrAddProperty("damage", "1000");
+		p.setOrAddProperty("damage", "999");
 		run(p, 10);
-		assertEquals("0", p.getProperty("health"));
+		assertEquals("1", p.getProperty("health"));
 		assertNull(p.getProperty("death"));
 		p.setOrAddProperty("damage", "1");
 		run(p, 10);
@@ -171,6 +174,12 @@ public class RulesTest {
 		assertEquals(Entity.DIR_UP, bat.getDIR());
 		assertTrue(bat.getPosition().y < 1420);
 
+		// a tracked player who steps back but stays in the radius is still chased
+		p.setPosition(new Vector2f(980, 1300));
+		p.update(null, null, 0);
+		run(skeleton, 200);
+		assertNotNull(chase.pathToEnemy);
+
 		p.setOrAddProperty("death", "1");
 		run(skeleton, 200);
 		assertNull(chase.pathToEnemy);
@@ -178,6 +187,48 @@ public class RulesTest {
 		p.cleanup();
 		skeleton.cleanup();
 		bat.cleanup();
+
+		// a player right of the wall in column 42 is reached by a path that keeps off the wall
+		p = player(1358, 728);
+		skeleton = MMManager.getInstance().generateMeAEnemy("Skeleton");
+		skeleton.setPosition(new Vector2f(1380, 606));
+		skeleton.update(null, null, 0);
+		run(skeleton, 200);
+		chase = TestContainer.component(skeleton, EnemyMovementComponent.class);
+		assertNotNull(chase.pathToEnemy);
+		for (int i = 0; i < chase.pathToEnemy.getLength(); i++) {
+			assertEquals(0, HitBox.map.getTileId(chase.pathToEnemy.getX(i), chase.pathToEnemy.getY(i), HitBox.collisionLayerId));
+		}
+		p.cleanup();
+		skeleton.cleanup();
+	}
+
+	@Test
+	public void aNonRepeatingAnimationWithAStandingSpriteEndsOnItsLastSprite() {
+		LPCAnimation once = new LPCAnimation((SpriteSheetPlus) ResourceManager.Resources.get("skeletonWalking"), 100, true);
+		once.setNorepeat(true);
+		ResourceManager.Animations.put("skeletonOnce", once);
+		Entity e = Entity.createNewEntity();
+		e.addComponent(new LPCSpriteSheetRenderComponent("skeletonOnce"));
+		for (int t = 0; t < 1500; t += 10) {
+			e.setPosition(new Vector2f(t, 0));
+			e.update(null, null, 10);
+			e.render(null, null, null);
+		}
+		assertTrue((Boolean) TestContainer.getField(TestContainer.component(e, LPCSpriteSheetRenderComponent.class), "animEnd"));
+	}
+
+	@Test
+	public void aCopyKeepsTypeAndDirectionAndHasItsOwnProperties() {
+		Entity e = Entity.createNewEntity();
+		e.setType(EntityList.ENEMY_TYPE);
+		e.setDIR(Entity.DIR_LEFT);
+		e.setOrAddProperty("health", "200");
+		Entity copy = e.copy();
+		copy.setOrAddProperty("health", "1");
+		assertEquals("200", e.getProperty("health"));
+		assertEquals(EntityList.ENEMY_TYPE, copy.getType());
+		assertEquals(Entity.DIR_LEFT, copy.getDIR());
 	}
 
 	@Test
