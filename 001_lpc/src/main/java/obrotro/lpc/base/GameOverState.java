@@ -36,14 +36,6 @@ public class GameOverState extends BasicTWLGameState {
 		thanksLabel.adjustSize();
 		okButton.setPosition(thanksLabel.getX(), thanksLabel.getY() + thanksLabel.getHeight() + 10);
 		okButton.adjustSize();
-		okButton.addCallback(new Runnable() {
-			
-			public void run() {
-				MyGame.getClient().close();
-				game.enterState(MainMenuState.ID);
-			}
-		});
-		
 	}
 
 	@Override
@@ -64,6 +56,13 @@ public class GameOverState extends BasicTWLGameState {
 		rp.add(thanksLabel);
 		okButton = new Button("back to Main Menu");
 		okButton.setTheme("myButton");
+		okButton.addCallback(new Runnable() {
+			
+			public void run() {
+				MyGame.getClient().close();
+				game.enterState(MainMenuState.ID);
+			}
+		});
 		rp.add(okButton);
 		return rp;
 	}

@@ -50,8 +50,8 @@ public class MyGame extends TWLStateBasedGame {
 	public static void main(String[] args) {
 		try {
 
-			try {
-				Options.load(new FileInputStream("Options.properties"));
+			try (FileInputStream optionsFile = new FileInputStream("Options.properties")) {
+				Options.load(optionsFile);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -47,6 +47,7 @@ public class NetworkMenuState extends BasicTWLGameState{
 		rp.add(nameLabel);
 		adressField = new EditField();
 		adressField.setTheme("TextField");
+		adressField.setText("127.0.0.1");
 		
 		adressText = new TextWidget();
 		adressText.setTheme("/label");
@@ -64,6 +65,7 @@ public class NetworkMenuState extends BasicTWLGameState{
 					MyGame.address = InetAddress.getByName(adressField.getText());
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
+					return;
 				}
 				changeState = 20;
 			}
@@ -82,6 +84,7 @@ public class NetworkMenuState extends BasicTWLGameState{
 		rp.add(cancelBtn);
 		nameField = new EditField();
 		nameField.setTheme("TextField");
+		nameField.setText(MyGame.Options.getProperty("playername"));
 		rp.add(nameField);
 		
 		return rp;
@@ -93,14 +96,12 @@ public class NetworkMenuState extends BasicTWLGameState{
 		connectBtn.setPosition(300, 650);
 		cancelBtn.adjustSize();
 		cancelBtn.setPosition(500, 650);
-		adressField.setText("127.0.0.1");
 		adressField.adjustSize();
 		adressField.setPosition(MyGame.getWIDTH()/2 - adressField.getWidth()/2, 200);
 		
 		IPLabel.adjustSize();
 		IPLabel.setPosition(adressField.getX()-40, 220);
 		IPLabel.setText("IP : ");
-		nameField.setText(MyGame.Options.getProperty("playername"));
 		nameField.setPosition(adressField.getX(), adressField.getY() + adressField.getHeight()+10);
 		nameField.adjustSize();
 		nameLabel.adjustSize();
@@ -121,6 +122,7 @@ public class NetworkMenuState extends BasicTWLGameState{
 				MyGame.address = InetAddress.getByName(adressField.getText());
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
+				return;
 			}
 			ResourceManager.playSound("accept");
 			game.enterState(20);

@@ -113,6 +113,9 @@ public class ClientScreensTest {
 		mu.setOwnerID(-1);
 		mu.setMsg("A new Hero has entered! (Hero the 1st)");
 		server.sendToAllTCP(mu);
+		// what arrives waits for the game loop, whose frames read the lists and the world
+		Thread.sleep(300);
+		assertFalse(gc.shows(ClientNetworkState.ID, "testBox", "A new Hero has entered! (Hero the 1st)"));
 		change("waterlvl", "2");
 		change("currentQuest", "1");
 		change("score", "100");
@@ -178,9 +181,11 @@ public class ClientScreensTest {
 	static void backToMainMenuAndJoinAgain() throws Exception {
 		Button back = (Button) widget(GameOverState.ID, "okButton");
 		assertEquals("back to Main Menu", back.getText());
+		Thread lastGame = MyGame.getClient().getUpdateThread();
 		gc.click(0, back.getX() + 5, back.getY() + 5);
 		gc.until(() -> gc.game.getCurrentStateID() == MainMenuState.ID);
 		assertFalse(MyGame.getClient().isConnected());
+		gc.until(() -> !lastGame.isAlive()); // the last game's client thread has ended
 
 		// and the next game can be joined
 		join();

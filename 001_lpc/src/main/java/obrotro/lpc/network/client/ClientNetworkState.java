@@ -48,6 +48,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.newdawn.slick.AngelCodeFont;
 import org.newdawn.slick.Color;
@@ -80,6 +81,7 @@ public class ClientNetworkState extends BasicTWLGameState {
 	int reconnectIntervall = 1000;
 	int reconnectTimer = 200;
 	ObjectSpace objSpace = new ObjectSpace();
+	private final ConcurrentLinkedQueue<Runnable> listenerEvents = new ConcurrentLinkedQueue<Runnable>();
 	Font font;
 	TextField lastWords;
 	private StateBasedGame game = null;
@@ -167,6 +169,7 @@ public class ClientNetworkState extends BasicTWLGameState {
 	public void enter(GameContainer container, StateBasedGame stateBasedGame) throws SlickException {
 		super.enter(container, stateBasedGame);
 		changeState = -1; // the last game's client may have asked for the main menu when it closed
+		listenerEvents.clear();
 		QuestManager.initTestQuestManager();
 
 		MyGame.setClient(new Client());
@@ -206,9 +209,11 @@ public class ClientNetworkState extends BasicTWLGameState {
 		container.getInput().clearKeyPressedRecord();
 
 		objSpace.register(42, EntityManager.curManager);
+		objSpace.setExecutor(listenerEvents::add);
 		System.out.println("sending hello Server");
 
-		MyGame.getClient().addListener(new Listener() {
+		// the listener's events and the server's remote calls run in update(), on the game loop's thread
+		MyGame.getClient().addListener(new Listener.QueuedListener(new Listener() {
 			@Override
 			public void received(Connection connection, Object object) {
 				if (object instanceof welcomeClient) {
@@ -380,6 +385,11 @@ public class ClientNetworkState extends BasicTWLGameState {
 				System.out.println("got disconnected");
 				changeState = 1;
 			}
+		}) {
+			@Override
+			protected void queue(Runnable event) {
+				listenerEvents.add(event);
+			}
 		});
 
 	}
@@ -478,6 +488,8 @@ public class ClientNetworkState extends BasicTWLGameState {
 
 	@Override
 	public void update(GameContainer container, StateBasedGame stateBasedGame, int delta) throws SlickException {
+		while (!listenerEvents.isEmpty())
+			listenerEvents.poll().run();
 		if (Map == null && MapToLoad != null)
 			initNewMap();
 		if (Player == null) {
@@ -585,6 +597,7 @@ public class ClientNetworkState extends BasicTWLGameState {
 			EntityManager.curManager.Entities.get(i).cleanup();
 		}
 		EntityManager.curManager.Entities.clear();
+		MyGame.getClient().stop();
 		
 		rootPane = null;
 	}

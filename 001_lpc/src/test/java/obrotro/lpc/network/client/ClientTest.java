@@ -20,6 +20,7 @@ import obrotro.lpc.components.TextComponent;
 import obrotro.lpc.entity.Entity;
 import obrotro.lpc.entity.EntityManager;
 
+import de.matthiasmann.twl.Button;
 import de.matthiasmann.twl.EditField;
 import de.matthiasmann.twl.ListBox;
 
@@ -66,7 +67,7 @@ public class ClientTest {
 		return (ClientNetworkState) gc.game.getState(ClientNetworkState.ID);
 	}
 
-	/** an entity drawn from that resource; indexed as the game reads the list its network thread changes */
+	/** an entity drawn from that resource, read by index as the game reads its list */
 	static Entity entityWith(String resourceName) {
 		for (int i = 0; i < EntityManager.curManager.Entities.size(); i++) {
 			Entity e = EntityManager.curManager.Entities.get(i);
@@ -109,6 +110,15 @@ public class ClientTest {
 		gc.type("\b");
 		gc.type("1");
 		assertEquals("Zed", name.getText());
+		// an address that can't be resolved keeps the menu, for the button and for Enter
+		gc.type(":54555");
+		Button connect = (Button) getField(menu, "connectBtn");
+		gc.click(0, connect.getX() + 2, connect.getY() + 2);
+		gc.game.keyPressed(Input.KEY_ENTER, '\r');
+		gc.frames(5);
+		assertEquals(NetworkMenuState.ID, gc.game.getCurrentStateID());
+		gc.click(0, address.getX() + 2, address.getY() + 2);
+		gc.type("\b\b\b\b\b\b");
 		gc.getInput().isMousePressed(Input.MOUSE_LEFT_BUTTON); // nothing in the menu polls its clicks
 		gc.game.keyPressed(Input.KEY_ENTER, '\r');
 		gc.until(() -> ClientNetworkState.Player != null);
