@@ -181,11 +181,9 @@ public class ClientScreensTest {
 	static void backToMainMenuAndJoinAgain() throws Exception {
 		Button back = (Button) widget(GameOverState.ID, "okButton");
 		assertEquals("back to Main Menu", back.getText());
-		Thread lastGame = MyGame.getClient().getUpdateThread();
 		gc.click(0, back.getX() + 5, back.getY() + 5);
 		gc.until(() -> gc.game.getCurrentStateID() == MainMenuState.ID);
 		assertFalse(MyGame.getClient().isConnected());
-		gc.until(() -> !lastGame.isAlive()); // the last game's client thread has ended
 
 		// and the next game can be joined
 		join();

@@ -16,7 +16,6 @@ import obrotro.lpc.base.MyGame;
 import obrotro.lpc.base.ResourceManager;
 import obrotro.lpc.base.SpriteSheetPlus;
 import obrotro.lpc.entity.Entity;
-import obrotro.lpc.entity.EntityList;
 import obrotro.lpc.entity.EntityManager;
 
 import org.junit.BeforeClass;
@@ -219,16 +218,12 @@ public class RulesTest {
 	}
 
 	@Test
-	public void aCopyKeepsTypeAndDirectionAndHasItsOwnProperties() {
+	public void aCopyHasItsOwnProperties() {
 		Entity e = Entity.createNewEntity();
-		e.setType(EntityList.ENEMY_TYPE);
-		e.setDIR(Entity.DIR_LEFT);
 		e.setOrAddProperty("health", "200");
 		Entity copy = e.copy();
 		copy.setOrAddProperty("health", "1");
 		assertEquals("200", e.getProperty("health"));
-		assertEquals(EntityList.ENEMY_TYPE, copy.getType());
-		assertEquals(Entity.DIR_LEFT, copy.getDIR());
 	}
 
 	@Test

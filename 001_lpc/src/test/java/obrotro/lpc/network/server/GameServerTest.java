@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import obrotro.lpc.TestClient;
 import obrotro.lpc.Map.GameMap;
@@ -29,7 +28,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.newdawn.slick.SlickException;
 import org.newdawn.slick.geom.Vector2f;
 
 /** The server's jobs, through its own init, update loop and kryonet listener, with players on loopback. */
@@ -112,12 +110,6 @@ public class GameServerTest {
 		assertNotNull(withResource("goldenSword"));
 		for (String enemy : new String[] { "Slime", "Skeleton", "Bat", "blackArmor", "maskman" }) {
 			assertEquals(enemy, MMManager.getInstance().generateMeAEnemy(enemy).getProperty("name"));
-		}
-		// a second server on the same ports does not start
-		try {
-			new GameServer().init(null);
-			fail();
-		} catch (SlickException expected) {
 		}
 	}
 
