@@ -192,6 +192,7 @@ public class GameServerTest {
 		TestClient tc = join("Reader");
 		GameServer.generateScroll(2);
 		Entity scroll = EntityManager.curManager.Entities.get(EntityManager.curManager.Entities.size() - 1);
+		scroll.setPosition(new Vector2f(610, 1236)); // away from the enemy spawns, where the world drops more scrolls
 		tc.moveTo(scroll.getPosition().x - 8, scroll.getPosition().y - 36);
 		await(() -> tc.hasChange(tc.player.getID(), "firelvl", "1") && tc.hasChange(tc.player.getID(), "level", "1"));
 		await(() -> tc.hasChange(scroll.getID(), "resourceName", "magicAbsorb"));
