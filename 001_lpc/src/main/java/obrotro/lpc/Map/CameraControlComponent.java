@@ -2,6 +2,7 @@ package obrotro.lpc.Map;
 
 import obrotro.lpc.base.MyGame;
 import obrotro.lpc.components.Component;
+import obrotro.lpc.components.ComponentList;
 
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.state.StateBasedGame;
@@ -14,7 +15,7 @@ public class CameraControlComponent extends Component {
 	 * @param Deadzone distance from the screen edge at which the camera starts to scroll
 	 */
 	public CameraControlComponent(int Deadzone) {
-		this(12,Deadzone);
+		this(ComponentList.CAMERA_CONTROL_COMPONENT,Deadzone);
 	}
 
 	public CameraControlComponent(int type,int Deadzone) {

@@ -96,7 +96,7 @@ public class MainMenuState extends BasicTWLGameState {
 		MOarea[1] = new MouseOverArea(container, i, MenuStartX, MenuStartY + MenuEntryheight, i.getWidth(), i.getHeight(), new ComponentListener() {
 			public void componentActivated(AbstractComponent component) {
 					ResourceManager.playSound("accept");
-					game.enterState(2);		
+					game.enterState(NetworkMenuState.ID);		
 			}
 		});
 
@@ -135,7 +135,7 @@ public class MainMenuState extends BasicTWLGameState {
 			switch (pointerPos) {
 			case 0:
 			case 1: ResourceManager.playSound("accept");
-					game.enterState(2);  
+					game.enterState(NetworkMenuState.ID);  
 			        break;
 
 			case 2: 

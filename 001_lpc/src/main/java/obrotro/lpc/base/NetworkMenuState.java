@@ -3,6 +3,8 @@ package obrotro.lpc.base;
 import TWLSlick.BasicTWLGameState;
 import TWLSlick.RootPane;
 
+import obrotro.lpc.network.client.ClientNetworkState;
+
 import de.matthiasmann.twl.Button;
 import de.matthiasmann.twl.EditField;
 import de.matthiasmann.twl.Label;
@@ -67,7 +69,7 @@ public class NetworkMenuState extends BasicTWLGameState{
 					e.printStackTrace();
 					return;
 				}
-				changeState = 20;
+				changeState = ClientNetworkState.ID;
 			}
 		});
 		rp.add(connectBtn);
@@ -78,7 +80,7 @@ public class NetworkMenuState extends BasicTWLGameState{
 		cancelBtn.addCallback(new Runnable() {
 			@Override
 			public void run() {
-				game.enterState(1);
+				game.enterState(MainMenuState.ID);
 			}
 		});
 		rp.add(cancelBtn);
@@ -113,7 +115,7 @@ public class NetworkMenuState extends BasicTWLGameState{
 	{
 		if(key == Input.KEY_ESCAPE)
 		{
-			game.enterState(1);
+			game.enterState(MainMenuState.ID);
 		}
 		if(key == Input.KEY_ENTER)
 		{
@@ -125,7 +127,7 @@ public class NetworkMenuState extends BasicTWLGameState{
 				return;
 			}
 			ResourceManager.playSound("accept");
-			game.enterState(20);
+			game.enterState(ClientNetworkState.ID);
 		}
 	}
 

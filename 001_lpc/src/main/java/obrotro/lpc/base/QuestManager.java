@@ -64,7 +64,7 @@ public class QuestManager {
 		Entity NPC = Entity.createNewEntity();
 		NPC.addComponent(new QuestGiverComponen(1));
 		NPC.setPosition(new Vector2f(GameMap.CurrentMap.getRandPointInObject("NPCSpawn", GameServer.randGenerator.nextInt(GameMap.CurrentMap.getNumObject("NPCSpawn")))));
-		NPC.setDIR((short)2);
+		NPC.setDIR(Entity.DIR_DOWN);
 		NPC.setOrAddProperty("resourceName", "maleSoldier");
 		EntityManager.curManager.Entities.add(NPC);
 		EntityUpdate eu = new EntityUpdate();
@@ -119,7 +119,7 @@ public class QuestManager {
 		});
 		NPC.setPosition(new Vector2f(GameMap.CurrentMap.getRandPointInEnemySpawn(GameServer.randGenerator.nextInt(GameMap.CurrentMap.getNumEnemySpawns()))));
 		NPC.setOrAddProperty("resourceName", "princess");
-		NPC.setDIR((short)2);
+		NPC.setDIR(Entity.DIR_DOWN);
 		
 		EntityManager.curManager.Entities.add(NPC);
 		
@@ -141,7 +141,7 @@ public class QuestManager {
 				//if this player already touched this item recently: return.
 				Entity toucher = touchedHB.getOwnerEntity();
 				if (owner.getProperty("touched") != null && owner.getProperty("touched").contains(","+toucher.getID()+"#")) return;
-				owner.addComponent(new PropertyChangeComponent(3000,"touched", toucher.getID()+"#", (short)2));
+				owner.addComponent(new PropertyChangeComponent(3000,"touched", toucher.getID()+"#", PropertyChangeComponent.PROP_CONCAT));
 				
 				if (!toucher.isPropertyZeroOrNull("firelvl") && !toucher.isPropertyZeroOrNull("earthlvl") && !toucher.isPropertyZeroOrNull("waterlvl")
 						&& Integer.parseInt(toucher.getProperty("firelvl")) >= 2 && Integer.parseInt(toucher.getProperty("earthlvl")) >= 2 && Integer.parseInt(toucher.getProperty("waterlvl")) >= 2)
@@ -182,7 +182,7 @@ public class QuestManager {
 					e.setOrAddProperty("resourceName", "maleSoldier");
 					e.setPosition(new Vector2f(GameMap.CurrentMap.getRandPointInObject("SafePoint", 0)));
 					e.addComponent(new NPCPingComponent(3000));
-					e.setDIR((short)1);
+					e.setDIR(Entity.DIR_LEFT);
 					EntityManager.curManager.Entities.add(e);
 					EntityUpdate eu = new EntityUpdate();
 					eu.setEntity(e);

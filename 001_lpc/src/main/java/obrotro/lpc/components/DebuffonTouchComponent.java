@@ -23,13 +23,13 @@ public class DebuffonTouchComponent extends touchComponent {
 	public void onTouch(HitBox hitbox, int delta) {
 		if (hitbox.getOwnerEntity().getProperty("debuff")==null || !hitbox.getOwnerEntity().getProperty("debuff").contains(debuffName)){	
 			Entity ent = hitbox.getOwnerEntity();
-			ent.addComponent(new PropertyChangeComponent(debuffTime, "debuff", debuffName, (short) 2));
+			ent.addComponent(new PropertyChangeComponent(debuffTime, "debuff", debuffName, PropertyChangeComponent.PROP_CONCAT));
 			if (ent.getProperty(propName) == null){
 				System.out.println("Property is null! "+propName);
 			return;
 			}
 			int newStat = (int) (Integer.parseInt(ent.getProperty(propName)) * debuffPercent);
-			ent.addComponent(new PropertyChangeComponent(debuffTime, propName, newStat+"", (short) 1));
+			ent.addComponent(new PropertyChangeComponent(debuffTime, propName, newStat+"", PropertyChangeComponent.PROP_REPLACE));
 		}
 		
 	}

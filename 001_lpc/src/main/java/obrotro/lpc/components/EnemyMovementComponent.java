@@ -1,6 +1,7 @@
 package obrotro.lpc.components;
 
 import obrotro.lpc.Map.GameMap;
+import obrotro.lpc.entity.Entity;
 
 import java.util.Random;
 
@@ -55,13 +56,13 @@ public class EnemyMovementComponent extends MovementComponent {
 						int curTileX = (int)awarenessShape.getCenterX()/GameMap.CurrentMap.getTileWidth();
 						int curTileY = (int)awarenessShape.getCenterY()/GameMap.CurrentMap.getTileHeight();
 						if (TargetTileX>curTileX){
-							owner.setDIR((short) 3);
+							owner.setDIR(Entity.DIR_RIGHT);
 						} else if (TargetTileX<curTileX){
-							owner.setDIR((short) 1);
+							owner.setDIR(Entity.DIR_LEFT);
 						} else if (TargetTileY>curTileY){
-							owner.setDIR((short) 2);
+							owner.setDIR(Entity.DIR_DOWN);
 						} else if (TargetTileY<curTileY){
-							owner.setDIR((short) 0);
+							owner.setDIR(Entity.DIR_UP);
 						}
 					} else {	
 						generatePath();
@@ -78,13 +79,13 @@ public class EnemyMovementComponent extends MovementComponent {
 			int CurTileX = (int)awarenessShape.getCenterX()/map.getTileWidth(); //aktuelle Tiles
 			int CurTileY = (int)awarenessShape.getCenterY()/map.getTileHeight();
 			if (CurTileX < pathToEnemy.getX(pathStep)) { //Versuch sich richtung nächsten pfad-marker zu bewegen
-				owner.setDIR((short) 3);
+				owner.setDIR(Entity.DIR_RIGHT);
 			} else if (CurTileX > pathToEnemy.getX(pathStep)){
-				owner.setDIR((short) 1);
+				owner.setDIR(Entity.DIR_LEFT);
 			} else if (CurTileY < pathToEnemy.getY(pathStep)){
-				owner.setDIR((short) 2);
+				owner.setDIR(Entity.DIR_DOWN);
 			} else if (CurTileY > pathToEnemy.getY(pathStep)){
-				owner.setDIR((short) 0);
+				owner.setDIR(Entity.DIR_UP);
 			}
 			if (CurTileY == pathToEnemy.getY(pathStep) && CurTileX == pathToEnemy.getX(pathStep)){
 				pathStep++;

@@ -11,7 +11,7 @@ import org.newdawn.slick.state.StateBasedGame;
 
 public class LPCSpriteSheetRenderComponent extends RenderComponent {
 	public LPCSpriteSheetRenderComponent(String resourceName) {
-		this(6, resourceName);
+		this(ComponentList.LPCSPRITESHEET_RENDER_COMPONENT, resourceName);
 	}
 
 	public LPCSpriteSheetRenderComponent(int type, String resourceName) {
@@ -34,7 +34,7 @@ public class LPCSpriteSheetRenderComponent extends RenderComponent {
 	 */
 	@Deprecated
 	public LPCSpriteSheetRenderComponent(SpriteSheet ss, int OneAnimDurationMS, boolean firstColumnStandingSprite) {
-		this(6, ss, OneAnimDurationMS, firstColumnStandingSprite);
+		this(ComponentList.LPCSPRITESHEET_RENDER_COMPONENT, ss, OneAnimDurationMS, firstColumnStandingSprite);
 	}
 
 	@Deprecated

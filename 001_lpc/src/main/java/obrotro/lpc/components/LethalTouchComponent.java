@@ -13,12 +13,12 @@ public class LethalTouchComponent extends touchComponent {
 
 	public LethalTouchComponent(Shape hitboxshape, int offsetX, int offsetY,
 			HitBox.HitBoxType targetHbType, int damage) {
-		this(57, hitboxshape, null, offsetX, offsetY, targetHbType, damage);
+		this(ComponentList.LETHAL_TOUCH_COMPONENT, hitboxshape, null, offsetX, offsetY, targetHbType, damage);
 	}
 
 	public LethalTouchComponent(Shape hitboxshape, int offsetX, int offsetY,
 			HitBox.HitBoxType targetHbType) {
-		this(57, hitboxshape, null, offsetX, offsetY, targetHbType, 1);
+		this(ComponentList.LETHAL_TOUCH_COMPONENT, hitboxshape, null, offsetX, offsetY, targetHbType, 1);
 	}
 
 	public LethalTouchComponent(int compType, Shape hitboxshape, HitBox.HitBoxType type,

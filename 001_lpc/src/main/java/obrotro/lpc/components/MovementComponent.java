@@ -1,5 +1,7 @@
 package obrotro.lpc.components;
 
+import obrotro.lpc.entity.Entity;
+
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.geom.Shape;
 import org.newdawn.slick.geom.Vector2f;
@@ -26,7 +28,7 @@ public class MovementComponent extends HitBox {
 		super.update(gc, sbgame, delta);
 		speed = (float) Integer.parseInt((owner.getProperty("speed")))/100f;
 		// directions: 0 = up, 1 = left, 2 = down, 3 = right
-		if (owner.getDIR() == 2) {
+		if (owner.getDIR() == Entity.DIR_DOWN) {
 			collisionShape.setY(collisionShape.getY() + (speed * delta));
 
 			if ((owner.getProperty("flying") == null||!Boolean.parseBoolean(owner.getProperty("flying")))&&
@@ -35,7 +37,7 @@ public class MovementComponent extends HitBox {
 							- map.getTileHeight() || WorldCollideDown()))
 				collisionShape.setY(collisionShape.getY() - (speed * delta));
 		}
-		if (owner.getDIR() == 1) {
+		if (owner.getDIR() == Entity.DIR_LEFT) {
 			collisionShape.setX(collisionShape.getX() - (speed * delta));
 
 			if ((owner.getProperty("flying") == null||!Boolean.parseBoolean(owner.getProperty("flying")))&&
@@ -44,7 +46,7 @@ public class MovementComponent extends HitBox {
 				collisionShape.setX(collisionShape.getX() + (speed * delta));
 
 		}
-		if (owner.getDIR() == 0) {
+		if (owner.getDIR() == Entity.DIR_UP) {
 			collisionShape.setY(collisionShape.getY() - (speed * delta));
 
 			if ((owner.getProperty("flying") == null||!Boolean.parseBoolean(owner.getProperty("flying")))&&
@@ -53,7 +55,7 @@ public class MovementComponent extends HitBox {
 				collisionShape.setY(collisionShape.getY() + (speed * delta));
 
 		}
-		if (owner.getDIR() == 3) {
+		if (owner.getDIR() == Entity.DIR_RIGHT) {
 			collisionShape.setX(collisionShape.getX() + (speed * delta));
 
 			if ((owner.getProperty("flying") == null||!Boolean.parseBoolean(owner.getProperty("flying")))&&

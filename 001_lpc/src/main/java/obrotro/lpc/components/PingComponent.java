@@ -18,7 +18,7 @@ public class PingComponent extends RenderComponent {
 	
 	
 	public PingComponent(int tTL, int pausetime, boolean repeat) {
-		this(151,tTL, pausetime, repeat);
+		this(ComponentList.PING_COMPONENT,tTL, pausetime, repeat);
 	}
 
 

@@ -9,7 +9,7 @@ import org.newdawn.slick.state.StateBasedGame;
 
 public class PlayerDeathComponent extends Component{
 	public PlayerDeathComponent() {
-		super(121);
+		super(ComponentList.PLAYER_DEATH_COMPONENT);
 	}
 
 	public PlayerDeathComponent(int type) {

@@ -26,7 +26,7 @@ public class PropertyChangeComponent extends Component
   public PropertyChangeComponent(int TTLMS, String propName,
                                  String newPropValue, short changeType)
   {
-    this(50, TTLMS, propName, newPropValue, changeType);
+    this(ComponentList.PROPERTY_CHANGE_COMPONENT, TTLMS, propName, newPropValue, changeType);
   }
 
   public PropertyChangeComponent(int type, int TTLMS, String propName,

@@ -14,7 +14,7 @@ public class QuestGiverComponen extends touchComponent {
 	
 	public QuestGiverComponen(int questID)
 	{
-		this(160, questID);
+		this(ComponentList.QUEST_GIVER_COMPONENT, questID);
 	}
 	
 	public QuestGiverComponen(int type, int questID) {

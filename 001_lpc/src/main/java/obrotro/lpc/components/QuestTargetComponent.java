@@ -10,7 +10,7 @@ public abstract class QuestTargetComponent extends touchComponent {
 	
 	public QuestTargetComponent(int questID)
 	{
-		this(161, questID);
+		this(ComponentList.QUEST_TARGET_COMPONENT, questID);
 	}
 	
 	public QuestTargetComponent(int compType, int questID) {

@@ -17,7 +17,7 @@ public class TextComponent extends RenderComponent
 
 	public TextComponent(String Text, int TTL, boolean repeat, int pausetime)
 	{
-		this(115, Text, TTL, repeat, pausetime);
+		this(ComponentList.TEXT_COMPONENT, Text, TTL, repeat, pausetime);
 	}
 
 	public TextComponent(int type, String Text, int TTL, boolean repeat,

@@ -18,7 +18,7 @@ public class healthbarComponent extends RenderComponent
 	
 	public healthbarComponent()
 	{
-		this(130);
+		this(ComponentList.HEALTHBAR_COMPONENT);
 	}
 
 	public healthbarComponent(int type)

@@ -21,7 +21,7 @@ public class scrollPickupComponent extends touchComponent
   public scrollPickupComponent(Shape hitboxshape, int offsetX, int offsetY,
                                HitBoxType targetHbType, int scrollType)
   {
-    this(135, hitboxshape, offsetX, offsetY,
+    this(ComponentList.SCROLLPICKUP_COMPONENT, hitboxshape, offsetX, offsetY,
          targetHbType, scrollType);
   }
 

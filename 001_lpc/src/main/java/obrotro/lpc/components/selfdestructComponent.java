@@ -13,7 +13,7 @@ public class selfdestructComponent extends Component
 	
 	public selfdestructComponent(int selfdestructTimeMS)
 	{
-		this(40, selfdestructTimeMS);
+		this(ComponentList.SELFDESTRUCT_COMPONENT, selfdestructTimeMS);
 	}
 	
 	public selfdestructComponent(int type, int selfdestructTimeMS)

@@ -12,7 +12,7 @@ public abstract class touchComponent extends HitBox
 	public touchComponent(Shape hitboxshape, HitBoxType type,
 	        int offsetX, int offsetY, HitBoxType targetHBType)
 	{
-		this(56, hitboxshape, type, offsetX, offsetY,
+		this(ComponentList.TOUCH_COMPONENT, hitboxshape, type, offsetX, offsetY,
 		     targetHBType);
 	}
 

@@ -1,5 +1,7 @@
 package obrotro.lpc.components;
 
+import obrotro.lpc.entity.Entity;
+
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.Input;
 import org.newdawn.slick.geom.Shape;
@@ -10,7 +12,7 @@ public class walkingComponent extends MovementComponent
 
 	public walkingComponent(Shape hitboxshape, int offsetX, int offsetY)
 	{
-		this(20, hitboxshape, offsetX, offsetY);
+		this(ComponentList.WALKING_COMPONENT, hitboxshape, offsetX, offsetY);
 	}
 
 	public walkingComponent(int type, Shape shape, int offsetX, int offsetY)
@@ -31,22 +33,22 @@ public class walkingComponent extends MovementComponent
 
 		if (input.isKeyDown(Input.KEY_A))
 		{
-			owner.setDIR((short) 1);
+			owner.setDIR(Entity.DIR_LEFT);
 			keyPressed = true;
 		}
 		else if (input.isKeyDown(Input.KEY_D))
 		{
-			owner.setDIR((short) 3);
+			owner.setDIR(Entity.DIR_RIGHT);
 			keyPressed = true;
 		}
 		else if (input.isKeyDown(Input.KEY_W))
 		{
-			owner.setDIR((short) 0);
+			owner.setDIR(Entity.DIR_UP);
 			keyPressed = true;
 		}
 		else if (input.isKeyDown(Input.KEY_S))
 		{
-			owner.setDIR((short) 2);
+			owner.setDIR(Entity.DIR_DOWN);
 			keyPressed = true;
 		}
 

@@ -6,11 +6,14 @@ import TWLSlick.RootPane;
 import obrotro.lpc.Map.CameraControlComponent;
 import obrotro.lpc.Map.GameMap;
 import obrotro.lpc.base.EntityManagerInterface;
+import obrotro.lpc.base.GameOverState;
 import obrotro.lpc.base.MMManager;
+import obrotro.lpc.base.MainMenuState;
 import obrotro.lpc.base.MyGame;
 import obrotro.lpc.base.PropertyListener;
 import obrotro.lpc.base.QuestManager;
 import obrotro.lpc.base.ResourceManager;
+import obrotro.lpc.components.ComponentList;
 import obrotro.lpc.components.HitBox;
 import obrotro.lpc.components.InterpolComponent;
 import obrotro.lpc.components.LPCSpriteSheetRenderComponent;
@@ -180,7 +183,7 @@ public class ClientNetworkState extends BasicTWLGameState {
 			MyGame.getClient().connect(5000, serveraddress.getHostAddress(), 54555, 54777);
 		} catch (IOException e) {
 			e.printStackTrace();
-			game.enterState(1);
+			game.enterState(MainMenuState.ID);
 		}
 
 		Kryo kryo = MyGame.getClient().getKryo();
@@ -238,7 +241,7 @@ public class ClientNetworkState extends BasicTWLGameState {
 					Player.addComponent(new CameraControlComponent(400));
 					Player.addComponent(new walkingComponent(new Rectangle(Player.getPosition().x, Player.getPosition().y, Player.width - 36, Player.height - 43), 18, 40));
 
-					Player.addComponent(new MagicComponent(80, 57));
+					Player.addComponent(new MagicComponent(ComponentList.MAGIC_COMPONENT, Input.KEY_SPACE));
 
 					// add Listeners
 					Player.addPropertyListener(new PropertyListener("firelvl") {
@@ -375,7 +378,7 @@ public class ClientNetworkState extends BasicTWLGameState {
 					MyGame.props.put("alivePlayers", egu.getAlive());
 					MyGame.props.put("deadPlayers", egu.getDead());
 
-					changeState = 30;
+					changeState = GameOverState.ID;
 				}
 
 			}
@@ -383,7 +386,7 @@ public class ClientNetworkState extends BasicTWLGameState {
 			@Override
 			public void disconnected(Connection connection) {
 				System.out.println("got disconnected");
-				changeState = 1;
+				changeState = MainMenuState.ID;
 			}
 		}) {
 			@Override
@@ -559,7 +562,7 @@ public class ClientNetworkState extends BasicTWLGameState {
 		}
 
 		if (Player != null && !MyGame.getClient().isConnected()) {
-			game.enterState(1);
+			game.enterState(MainMenuState.ID);
 		}
 
 	}
