@@ -44,13 +44,13 @@ import org.newdawn.slick.geom.Vector2f;
 
 			SAXBuilder builder = new SAXBuilder();
 			try {
-				Document document = (Document) builder.build(new File("mms.xml"));
+				Document document = builder.build(new File("mms.xml"));
 				Element rootNode = document.getRootElement();
 				
 				//fill Enemy Prototypes 
-				List list = rootNode.getChildren("enemy");
+				List<Element> list = rootNode.getChildren("enemy");
 				for (int i = 0; i < list.size(); i++) {
-					Element node = (Element) list.get(i);
+					Element node = list.get(i);
 					String enemyName = node.getChildText("name");
 					System.out.println("adding " + enemyName + " enemy");
 					enemyProperties.put(enemyName, new Hashtable<String, String>());
@@ -75,7 +75,7 @@ import org.newdawn.slick.geom.Vector2f;
 				//fill magic Prototypes
 				list = rootNode.getChildren("magic");
 				for (int i = 0; i < list.size(); i++) {
-					Element node = (Element) list.get(i);
+					Element node = list.get(i);
 					String magicName = node.getChildText("name");
 					magicProperties.put(magicName, new Hashtable<String, String>());
 					magicProperties.get(magicName).put("anim", node.getChildText("anim"));

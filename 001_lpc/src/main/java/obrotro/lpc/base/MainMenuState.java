@@ -79,7 +79,7 @@ public class MainMenuState extends BasicTWLGameState {
 	 */
 	@Override
 	public void init(GameContainer container, StateBasedGame stateBasedGame) throws SlickException {
-		game = (StateBasedGame) stateBasedGame;		
+		game = stateBasedGame;		
 		Text = new SpriteSheet("img/MenuText0.png", 300, 50);
 		Background = new Image("img/MenuBackground.png");
 		Pointer = new Image("img/pointer.png");

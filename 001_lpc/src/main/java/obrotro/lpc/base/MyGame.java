@@ -109,9 +109,7 @@ public class MyGame extends TWLStateBasedGame {
 	}
 
 	public static int getRequestIdThenInc() {
-		int ret = requestId;
-		requestId++;
-		return ret;
+		return requestId++;
 	}
 	
 	public static void setRequestId(int requestId) {

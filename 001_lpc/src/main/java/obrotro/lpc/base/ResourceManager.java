@@ -45,14 +45,14 @@ public class ResourceManager {
 			Element rootNode = document.getRootElement();
 			List<Element> list = rootNode.getChildren("spriteSheet");
 			for (int i = 0; i < list.size(); i++) {
-				Element node = (Element) list.get(i);
+				Element node = list.get(i);
 				
 				SpriteSheetPlus ss = new SpriteSheetPlus(node.getChildText("src"), Integer.parseInt(node.getChildText("spritewidth")), Integer.parseInt(node.getChildText("spriteheight")));
 				registerNewImage(node.getChildText("name"), ss);
 			}
 			list = rootNode.getChildren("animation");
 			for (int i = 0; i < list.size(); i++) {
-				Element node = (Element) list.get(i);
+				Element node = list.get(i);
 				String sourceName = node.getChildText("ssSrc");
 				int timeForOneAnim = Integer.parseInt(node.getChildText("timeForOneAnim"));
 				boolean hasStandingSprite = Boolean.parseBoolean(node.getChildText("hasStandingSprite"));
@@ -62,7 +62,7 @@ public class ResourceManager {
 			}
 			list = rootNode.getChildren("sound");
 			for (int i = 0; i < list.size(); i++){
-				Element node = (Element) list.get(i);
+				Element node = list.get(i);
 				String name = node.getChildText("name");
 				String src = node.getChildText("src");
 				Sounds.put(name, new Sound(src));

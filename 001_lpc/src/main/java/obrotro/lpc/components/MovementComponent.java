@@ -26,7 +26,7 @@ public class MovementComponent extends HitBox {
 		}
 
 		super.update(gc, sbgame, delta);
-		speed = (float) Integer.parseInt((owner.getProperty("speed")))/100f;
+		speed = Integer.parseInt((owner.getProperty("speed")))/100f;
 		// directions: 0 = up, 1 = left, 2 = down, 3 = right
 		if (owner.getDIR() == Entity.DIR_DOWN) {
 			collisionShape.setY(collisionShape.getY() + (speed * delta));

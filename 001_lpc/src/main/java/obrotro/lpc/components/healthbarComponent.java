@@ -59,7 +59,7 @@ public class healthbarComponent extends RenderComponent
 		int Health = Integer.parseInt(owner.getProperty("health"));
 		int maxHealth = Integer.parseInt(owner.getProperty("maxhealth"));
 		
-		float newWidth = (float)Health / (float) maxHealth * (float)owner.width;
+		float newWidth = (float)Health / maxHealth * owner.width;
 		
 		healthBarShape.setWidth(newWidth);
 		

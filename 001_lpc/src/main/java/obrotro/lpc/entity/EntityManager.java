@@ -18,9 +18,8 @@ public class EntityManager implements EntityManagerInterface
 		if (curManager != null)
 			curManager.clearEntities(); // clear up
 
-		EntityManager em = new EntityManager();
-		curManager = em;
-		return em;
+		curManager = new EntityManager();
+		return curManager;
 	}
 
 	// Interface-Methoden

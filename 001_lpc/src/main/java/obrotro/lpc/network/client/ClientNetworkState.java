@@ -327,12 +327,12 @@ public class ClientNetworkState extends BasicTWLGameState {
 						return;
 					}
 					for (int i = 0; i < EntityManager.curManager.getEntites().size(); i++) {
-						if (((Entity) EntityManager.curManager.getEntites().get(i)).getID() == pcu.getEntityID()) {
+						if (EntityManager.curManager.getEntites().get(i).getID() == pcu.getEntityID()) {
 							for (int u = 0; u < pcu.getPropertyName().length; u++) {
-								Entity ent = (Entity) EntityManager.curManager.getEntites().get(i);
+								Entity ent = EntityManager.curManager.getEntites().get(i);
 								if (pcu.getPropertyName()[u].equals("selfdestruct")
 										&& ent.getProperty("selfdestruct") == null) {
-									((Entity) EntityManager.curManager.getEntites().get(i)).addComponent(
+									ent.addComponent(
 											new selfdestructComponent(Integer.parseInt(pcu.getPropertyValue()[u])));
 								} else if (pcu.getPropertyName()[u].equals("soundResource"))
 
@@ -397,8 +397,7 @@ public class ClientNetworkState extends BasicTWLGameState {
 
 	}
 
-	protected void processEntityUpdate(EntityUpdate entityUpdate, Connection connection) {
-		EntityUpdate eu = entityUpdate;
+	protected void processEntityUpdate(EntityUpdate eu, Connection connection) {
 		Entity entity = eu.getEntity();
 		boolean found = false;
 		if (Player.getID() == entity.getID()) {

@@ -89,7 +89,7 @@ public class GameServer implements Game {
 		int UDPPort = Integer.parseInt(prop.getProperty("serverportUDP",
 				"54777"));
 		// Start Server
-		server = new com.esotericsoftware.kryonet.Server();
+		server = new Server();
 		server.start();
 
 		try {
@@ -156,9 +156,9 @@ public class GameServer implements Game {
 					eu.setResourceName(pu.getPlayerEntity().getProperty(
 							"resourceName"));
 					boolean found = false;
-					Iterator iterator = clients.iterator();
+					Iterator<PlayerClient> iterator = clients.iterator();
 					while (iterator.hasNext()) {
-						PlayerClient pc = (PlayerClient) iterator.next();
+						PlayerClient pc = iterator.next();
 						if (pc.getClientEntity().getID() == pu.getPlayerEntity().getID()) {
 							pc.getClientEntity().setPosition(
 									pu.getPlayerEntity().getPosition());
@@ -231,7 +231,7 @@ public class GameServer implements Game {
 					}
 					Gravestone.setOrAddProperty("text", "here lies "
 							+ playerEnt.getProperty("name") + ": "
-							+ (char) (10) + dmu.getText());
+							+ '\n' + dmu.getText());
 					Gravestone.setPosition(playerEnt.getPosition());
 
 					EntityUpdate eu = new EntityUpdate();
@@ -322,9 +322,9 @@ public class GameServer implements Game {
 					}
 				}
 				// deregister Entity
-				Iterator iterator = clients.iterator();
+				Iterator<PlayerClient> iterator = clients.iterator();
 				while (iterator.hasNext()) {
-					PlayerClient pc = (PlayerClient) iterator.next();
+					PlayerClient pc = iterator.next();
 					EntityManager.curManager.deregisterEntity(PlayerID);
 					final EntityManagerInterface em = ObjectSpace.getRemoteObject(pc.getClientConnection(), 42, EntityManagerInterface.class);
 					((RemoteObject) em).setNonBlocking(true); ((RemoteObject) em).setTransmitReturnValue(false);
@@ -405,7 +405,7 @@ public class GameServer implements Game {
 	public void processMagicAbsorb(MagicAbsorbUpdate mau, Connection connection) {
 		Entity e = Entity.createNewEntity();
 		e.setPosition(new Vector2f(mau.getTargetX(), mau.getTargetY()));
-		LPCAnimation anim = (LPCAnimation) ResourceManager.Animations
+		LPCAnimation anim = ResourceManager.Animations
 				.get("magicAbsorb");
 		e.addComponent(new selfdestructComponent(anim.getTimeForOneAnim()
 				* anim.getSpriteSheet().getHorizontalCount()));
@@ -478,7 +478,7 @@ public class GameServer implements Game {
 				if (((completeUpdate) || ((e != null) && !e1.equals(e)))) {
 					EntityUpdate eu = new EntityUpdate();
 					eu.setEntity(e);
-					eu.setResourceName((String) e.getProperty("resourceName"));
+					eu.setResourceName(e.getProperty("resourceName"));
 					addUpdate(eu);
 				}
 			}
