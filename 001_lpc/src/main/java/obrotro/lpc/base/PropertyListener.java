@@ -9,8 +9,8 @@ public abstract class PropertyListener {
 	{
 		setProperty(property);
 	}
-	/**this is called with the oldValue as argument.*/
-	public abstract void onPropertyChange(String oldValue);
+	/**this is called with the newValue as argument.*/
+	public abstract void onPropertyChange(String newValue);
 	public String getProperty() {
 		return property;
 	}

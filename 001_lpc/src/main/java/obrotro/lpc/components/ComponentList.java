@@ -65,7 +65,7 @@ public class ComponentList {
 	public static final int ENEMY_MOVEMENT_COMPONENT = 55;
 	public static final int TOUCH_COMPONENT = 56;
 	public static final int LETHAL_TOUCH_COMPONENT = 57;
-	public static final int LETHAL_DEBUFF_COMPONENT = 58;
+	public static final int DEBUFF_ON_TOUCH_COMPONENT = 58;
 	
 	public static final int MAGIC_COMPONENT = 80;
 	

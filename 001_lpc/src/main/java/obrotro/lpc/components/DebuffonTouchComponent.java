@@ -10,7 +10,7 @@ public class DebuffonTouchComponent extends touchComponent {
 	private String debuffName; //Abklingseffektname
 	private int debuffTime; //Zeit zur sanften erholung dieser Eigenschaft
 	public DebuffonTouchComponent(Shape hitboxshape, int offsetX, int offsetY, HitBoxType targetHbType, String propName, float debuffPercent, String debuffName, int debuffTimeMS) {
-		this(ComponentList.LETHAL_DEBUFF_COMPONENT, hitboxshape, null, offsetX, offsetY, targetHbType, propName, debuffPercent, debuffName, debuffTimeMS);
+		this(ComponentList.DEBUFF_ON_TOUCH_COMPONENT, hitboxshape, null, offsetX, offsetY, targetHbType, propName, debuffPercent, debuffName, debuffTimeMS);
 	}
 	public DebuffonTouchComponent(int compType, Shape hitboxshape, HitBoxType type, int offsetX, int offsetY, HitBoxType targetHbType, String propName, float debuffPercent, String debuffName, int debuffTimeMS) {
 		super(compType, hitboxshape, null, offsetX, offsetY, targetHbType);

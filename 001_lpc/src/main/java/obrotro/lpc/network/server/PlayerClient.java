@@ -20,7 +20,7 @@ public class PlayerClient {
 		return this.clientEntity;
 	}
 
-	public void setClientNetworkEntity(Entity clientEntity) {
+	public void setClientEntity(Entity clientEntity) {
 		this.clientEntity = clientEntity;
 	}
 
