@@ -80,7 +80,7 @@ public class ClientTest {
 	}
 
 	@Test
-	public void c1_mainMenuMovesThePointerAndOpensTheNetworkMenu() throws Exception {
+	public void a_mainMenuMovesThePointerAndOpensTheNetworkMenu() throws Exception {
 		MainMenuState menu = (MainMenuState) gc.game.getState(MainMenuState.ID);
 		assertEquals(MainMenuState.ID, gc.game.getCurrentStateID());
 		assertEquals(ResourceManager.Sounds.get("mysticalTheme"), ResourceManager.backgroundMusic);
@@ -94,7 +94,7 @@ public class ClientTest {
 	}
 
 	@Test
-	public void c2_networkMenuTakesAddressAndNameAndJoins() throws Exception {
+	public void b_networkMenuTakesAddressAndNameAndJoins() throws Exception {
 		NetworkMenuState menu = (NetworkMenuState) gc.game.getState(NetworkMenuState.ID);
 		EditField address = (EditField) getField(menu, "adressField"), name = (EditField) getField(menu, "nameField");
 		assertEquals("127.0.0.1", address.getText());
@@ -127,7 +127,7 @@ public class ClientTest {
 	}
 
 	@Test
-	public void c3_joinShowsTheWorldCentredOnThePlayer() throws Exception {
+	public void c_joinShowsTheWorldCentredOnThePlayer() throws Exception {
 		gc.until(() -> state().Map != null && entityWith("maleSoldier") != null && gc.shows(ClientNetworkState.ID, "testBox", "A new Hero has entered! (Zed the 1st)"));
 		Entity player = ClientNetworkState.Player;
 		assertEquals("Zed the 1st", player.getProperty("name"));
@@ -138,7 +138,7 @@ public class ClientTest {
 	}
 
 	@Test
-	public void c4_wasdWalksUntilTheMapBorderAndTheCameraFollows() throws Exception {
+	public void d_wasdWalksUntilTheMapBorderAndTheCameraFollows() throws Exception {
 		Entity player = ClientNetworkState.Player;
 		float x = player.getPosition().x, cameraY = MyGame.getCameraPosY();
 		gc.keysDown.add(Input.KEY_D);
@@ -153,7 +153,7 @@ public class ClientTest {
 	}
 
 	@Test
-	public void c5_aClickOnWaterAbsorbsIt() throws Exception {
+	public void e_aClickOnWaterAbsorbsIt() throws Exception {
 		MagicComponent magic = component(ClientNetworkState.Player, MagicComponent.class);
 		gc.click(0, (int) (17 * 32 + 16 - MyGame.getCameraPosX()), (int) (9 * 32 + 16 - MyGame.getCameraPosY()));
 		gc.frames(1);
@@ -163,7 +163,7 @@ public class ClientTest {
 	}
 
 	@Test
-	public void c6_spaceOrARightClickCastsTheAbsorbedElement() throws Exception {
+	public void f_spaceOrARightClickCastsTheAbsorbedElement() throws Exception {
 		MagicComponent magic = component(ClientNetworkState.Player, MagicComponent.class);
 		gc.press(Input.KEY_SPACE);
 		gc.frames(1);
@@ -177,14 +177,14 @@ public class ClientTest {
 	}
 
 	@Test
-	public void c8_aPingShowsOverThePlayer() throws Exception {
+	public void g_aPingShowsOverThePlayer() throws Exception {
 		gc.press(Input.KEY_1);
 		gc.until(() -> component(ClientNetworkState.Player, PingComponent.class) != null);
 		assertEquals("  !  ", getField(component(ClientNetworkState.Player, TextComponent.class), "Text"));
 	}
 
 	@Test
-	public void c9_aLeaverVanishesAndALostServerLeadsToTheMainMenu() throws Exception {
+	public void h_aLeaverVanishesAndALostServerLeadsToTheMainMenu() throws Exception {
 		TestClient other = new TestClient();
 		other.hello("Other");
 		while (other.player == null) {
